@@ -251,11 +251,10 @@ public class GenreActivity extends SSFragmentActivity
             // Resume reading from the saved bookmark, if any
             if ( bookmark.checkBookmark() )
             {
-                // Genre ids are treated as 1-based positions in the freshly loaded list, e.g.
-                // genre id 3 maps to row 2; this relies on showList having just filled the adapter
-                // in id order.
-                GenreBean genreBean = adapter.getItem(bookmark.getGenreId() - 1);
-                startTitleActivity(genreBean);
+                // The row is the one whose genre id is the bookmark's; ids are not positions, as
+                // genre 62 is deleted and genre 63 follows genre 61.
+                for (GenreBean genreBean : adapter.getList())
+                    if (genreBean.getGenreId() == bookmark.getGenreId()) startTitleActivity(genreBean);
             }
 
         }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.gk.SSReaderOnline.db.dao.DownloadDao;
-import com.gk.SSReaderOnline.net.HttpConnection;
+import com.gk.GKAd.http.HttpConnection;
 import com.gk.SSReaderOnline.net.bean.NetTitleBean;
 import com.gk.SSReaderOnline.net.bean.SSReaderBean;
 
