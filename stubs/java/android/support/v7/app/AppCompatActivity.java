@@ -28,7 +28,6 @@ public class AppCompatActivity extends FragmentActivity {
     public View onCreateView(String name, Context context, AttributeSet attrs) {
         if ("fragment".equals(name)) {
             String fname = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "name");
-            if (fname == null) fname = attrs.getAttributeValue(null, "class");
             try {
                 if (android.app.Fragment.class.isAssignableFrom(Class.forName(fname, false, getClassLoader()))) {
                     return null;
