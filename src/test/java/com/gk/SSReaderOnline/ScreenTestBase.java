@@ -7,6 +7,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Window;
+
+import com.gk.SSReaderOnline.db.dao.DownloadDao;
+import com.gk.SSReaderOnline.net.bean.NetContentBean;
+import com.gk.SSReaderOnline.net.bean.NetTitleBean;
+import com.gk.SSReaderOnline.net.bean.SSReaderBean;
 
 import com.gk.stubs.ReaderServer;
 import com.google.android.gms.ads.AdView;
@@ -21,8 +27,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,6 +77,34 @@ public abstract class ScreenTestBase {
 
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The title of a menu item as the screen prepares it. */
+    protected static String menuTitle(Activity activity, int id) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu.findItem(id).getTitle().toString();
+    }
+
+    /** Stores a title and its pages as the download tasks do. */
+    protected void storeTitle(int genreId, String titleId, String titleName, String... pages) {
+        SSReaderBean bean = new SSReaderBean();
+        NetTitleBean title = new NetTitleBean();
+        title.setTitleId(titleId);
+        title.setTitleName(titleName);
+        bean.setTitleList(Collections.singletonList(title));
+        List<NetContentBean> contentList = new ArrayList<NetContentBean>();
+        for (int i = 0; i < pages.length; i++) {
+            NetContentBean content = new NetContentBean();
+            content.setTitleId(titleId);
+            content.setPage(i + 1);
+            content.setContent(pages[i]);
+            contentList.add(content);
+        }
+        bean.setContentList(contentList);
+        new DownloadDao().setTitle(app, bean, genreId);
+        new DownloadDao().setContent(app, bean, genreId);
     }
 
     protected static void clickMenu(Activity activity, int id) {
