@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,6 +106,12 @@ public abstract class ScreenTestBase {
         bean.setContentList(contentList);
         new DownloadDao().setTitle(app, bean, genreId);
         new DownloadDao().setContent(app, bean, genreId);
+    }
+
+    /** Clicks a button of the latest alert dialog. */
+    protected static void clickButton(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void clickMenu(Activity activity, int id) {
