@@ -1,7 +1,8 @@
 /*
- * Stand-in for the nend SDK's banner (an ad service, not rebuilt here): a plain view. No ad network
- * is reachable, so each load answers through the listener as a failed request, after the call
- * returns, on the main looper, unless a test's own call to setDeliversAds(true) makes it deliver.
+ * Stand-in for the nend SDK's banner (an ad service, not rebuilt here): a plain view of banner
+ * size. No ad network is reachable, so each load answers through the listener as a failed
+ * request, after the call returns, on the main looper, unless a test's own call to
+ * setDeliversAds(true) makes it deliver.
  */
 package net.nend.android;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class NendAdView extends View {
 
@@ -24,6 +26,8 @@ public class NendAdView extends View {
 
     public NendAdView(Context context, int spotId, String apiKey) {
         super(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        setLayoutParams(new ViewGroup.LayoutParams((int) (320 * density), (int) (50 * density)));
     }
 
     public static void setDeliversAds(boolean delivers) {

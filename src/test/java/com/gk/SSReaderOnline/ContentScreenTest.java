@@ -20,7 +20,7 @@ import com.gk.SSReaderOnline.function.Bookmark;
 import com.gk.SSReaderOnline.function.Config;
 import com.gk.SSReaderOnline.global.Global;
 
-import java.time.Duration;
+import java.net.ServerSocket;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -125,18 +125,21 @@ public class ContentScreenTest extends ScreenTestBase {
     }
 
     @Test
-    public void bookmarkedPageRestoresPositionAndClearsBookmark() {
+    public void bookmarkedPageRestoresPositionAndClearsBookmark() throws Exception {
         app.getSharedPreferences(Global.SETTINGS, 0).edit().putBoolean(Bookmark.KEY_BOOKMARK_EXISTS, true)
                 .putInt(Bookmark.KEY_BOOKMARK_POSITION_PARENT, 30).commit();
         // as after the touch that chose the bookmark
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-        ContentActivity activity = open(new Intent().putExtra("BookmarkExists", true).putExtra("BookmarkPage", 3));
-        assertEquals("3 / 3", pageInfo(activity));
+        // no banner appears to resize the page while it is restored
+        try (ServerSocket silent = silentServer()) {
+            ContentActivity activity = open(new Intent().putExtra("BookmarkExists", true).putExtra("BookmarkPage", 3));
+            assertEquals("3 / 3", pageInfo(activity));
 
-        ListView list = page(activity, 3);
-        waitFor(() -> !new Bookmark(app).checkBookmark());
-        assertEquals("しおりを読み込みました", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(30, list.getFirstVisiblePosition());
+            ListView list = page(activity, 3);
+            waitFor(() -> !new Bookmark(app).checkBookmark());
+            assertEquals("しおりを読み込みました", ShadowToast.getTextOfLatestToast());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(30, list.getFirstVisiblePosition());
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.gk.SSReaderOnline.net.bean.SSReaderBean;
 
 import com.gk.stubs.ReaderServer;
 import com.google.android.gms.ads.AdView;
+import com.squareup.okhttp.ConnectionPool;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
@@ -31,6 +32,9 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -59,6 +63,14 @@ public abstract class ScreenTestBase {
         NendAdView.setDeliversAds(false);
         ImobileSdkAd.setDeliversAds(false);
         GooglePlayServicesUtil.setAvailability(ConnectionResult.SUCCESS);
+    }
+
+    /** Points the proxy at a server that never answers; closing it fails what waits on it. */
+    protected static ServerSocket silentServer() throws IOException {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        ConnectionPool.getDefault().evictAll();    // OkHttp would reuse its connection to the last server
+        return silent;
     }
 
     /** Runs the main looper, while background work goes on, until cond holds. */

@@ -24,7 +24,6 @@ import com.gk.SSReaderOnline.function.Bookmark;
 import com.gk.SSReaderOnline.function.Config;
 import com.gk.SSReaderOnline.global.Global;
 import com.gk.stubs.ReaderServer;
-import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
@@ -111,9 +109,7 @@ public class TitleScreenTest extends ScreenTestBase {
         toastSays("通信エラーが発生しました");
 
         // a server that never answers, so that the download is still under way when cancelled
-        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
-            ConnectionPool.getDefault().evictAll();    // OkHttp would reuse its connection to the last server
+        try (ServerSocket silent = silentServer()) {
             ShadowToast.reset();
             activity = open(1);
             Dialog progress = ShadowDialog.getLatestDialog();

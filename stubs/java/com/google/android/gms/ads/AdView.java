@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Google Mobile Ads banner (an ad service, not rebuilt here): a plain view. No ad
- * network is reachable, so each load answers through the listener as a failed load, after the
- * call returns, on the main looper, unless a test's own call to setDeliversAds(true) makes it
- * deliver.
+ * Stand-in for the Google Mobile Ads banner (an ad service, not rebuilt here): a plain view of
+ * banner size. No ad network is reachable, so each load answers through the listener as a failed
+ * load, after the call returns, on the main looper, unless a test's own call to
+ * setDeliversAds(true) makes it deliver.
  */
 package com.google.android.gms.ads;
 
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class AdView extends View {
 
@@ -21,6 +22,8 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        setLayoutParams(new ViewGroup.LayoutParams((int) (320 * density), (int) (50 * density)));
     }
 
     public static void setDeliversAds(boolean delivers) {

@@ -2,7 +2,7 @@
  * Stand-in for the i-mobile SDK (an ad service, not rebuilt here). No ad network is reachable, so
  * each start of a spot answers through its listener as a failure, after the call returns, on the
  * main looper, unless a test's own call to setDeliversAds(true) makes it deliver; showAd puts a
- * plain view into the container.
+ * plain view of banner size into the container.
  */
 package jp.co.imobile.sdkads.android;
 
@@ -62,7 +62,8 @@ public final class ImobileSdkAd {
     }
 
     public static void showAd(Activity activity, String spotId, ViewGroup container) {
-        container.addView(new View(activity));
+        float density = activity.getResources().getDisplayMetrics().density;
+        container.addView(new View(activity), new ViewGroup.LayoutParams((int) (320 * density), (int) (50 * density)));
     }
 
     public static void activityDestory() {
