@@ -44,7 +44,7 @@ public class AdView extends View {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (destroyed || adListener == null) return;
+                if (destroyed) return;
                 if (deliversAds) {
                     adListener.onAdLoaded();
                 } else {

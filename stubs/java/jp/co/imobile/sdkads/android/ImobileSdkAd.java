@@ -30,10 +30,6 @@ public final class ImobileSdkAd {
         deliversAds = delivers;
     }
 
-    public static boolean isStarted(String spotId) {
-        return startedSpots.contains(spotId);
-    }
-
     public static void registerSpotInline(Activity activity, String publisherId, String mediaId, String spotId) {
     }
 
