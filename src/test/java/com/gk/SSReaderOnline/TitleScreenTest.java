@@ -24,6 +24,8 @@ import com.gk.SSReaderOnline.function.Bookmark;
 import com.gk.SSReaderOnline.function.Config;
 import com.gk.SSReaderOnline.global.Global;
 import com.gk.stubs.ReaderServer;
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class TitleScreenTest extends ScreenTestBase {
@@ -119,6 +125,40 @@ public class TitleScreenTest extends ScreenTestBase {
             assertEquals(0, list(activity).getAdapter().getCount());
             clickMenu(activity, R.id.titlemenu_announce);
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        }
+    }
+
+    /** Points the proxy at a server that answers every request with a proxy's own HTML page. */
+    private static HttpServer proxyPage() throws IOException {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+        ConnectionPool.getDefault().evictAll();
+        return page;
+    }
+
+    @Test
+    public void htmlInsteadOfJsonIsNetworkErrorForTitlesAndPages() throws Exception {
+        HttpServer page = proxyPage();
+        try {
+            TitleActivity activity = open(1);
+            toastSays("通信エラーが発生しました");
+            assertEquals(0, list(activity).getAdapter().getCount());
+
+            storeTitle(1, "1001", "雨の日の図書室で");
+            ShadowToast.reset();
+            activity = openListed(1, 1);
+            list(activity).performItemClick(null, 0, 0);
+            toastSays("通信エラーが発生しました");
+            assertNull(nextStarted());
+        } finally {
+            page.stop(0);
         }
     }
 

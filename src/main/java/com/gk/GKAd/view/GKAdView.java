@@ -196,6 +196,8 @@ public class GKAdView extends WebView {
 
 	@Override
 	public void destroy() {
+		// 更新タイマーも停止
+		pause();
 		if (service !=  null) {
 			//非同期タスクをCancel
 			service.cancel(true);

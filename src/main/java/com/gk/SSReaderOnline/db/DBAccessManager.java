@@ -236,11 +236,12 @@ public class DBAccessManager {
 	            lList = paramMap.get(queryIndex);
         	}
         	
-            // A failure in any row rolls back all the queries together, and the caller is not told
-            // about it.
+            // A failure in any row rolls back all the queries together, and is thrown on to the
+            // caller.
             db.setTransactionSuccessful();
         } catch (Exception e) {
         	e.printStackTrace();
+        	throw e;
         } finally {
             db.endTransaction(); 
             close(db);

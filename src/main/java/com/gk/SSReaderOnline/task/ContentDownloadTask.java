@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.arnx.jsonic.JSON;
+import net.arnx.jsonic.JSONException;
 
 /**
  * 本文ダウンロード処理を行うAsyncTask
@@ -99,7 +100,13 @@ public class ContentDownloadTask extends AsyncTask<Void, Void, Integer> {
 			if (httpResult == null || (httpResult.indexOf("Error report") != -1)) {
 				resultCode = ContentDownloadTask.ContentDownloadCallback.NETWORK_ERROR;
 			} else {
-				SSReaderBean returnObj = JSON.decode(httpResult, SSReaderBean.class);
+				SSReaderBean returnObj;
+				try {
+					returnObj = JSON.decode(httpResult, SSReaderBean.class);
+				} catch (JSONException e) {
+					e.printStackTrace();
+					return ContentDownloadTask.ContentDownloadCallback.NETWORK_ERROR;
+				}
 				
 				if (returnObj.getTitleList() == null && returnObj.getContentList() == null && returnObj.getUpdateTitleList() == null && returnObj.getDeleteTitleList() == null) {
 					resultCode = ContentDownloadTask.ContentDownloadCallback.ALREADY;

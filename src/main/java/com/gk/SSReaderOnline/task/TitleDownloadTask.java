@@ -12,6 +12,7 @@ import com.gk.SSReaderOnline.net.bean.SSReaderBean;
 import java.util.HashMap;
 
 import net.arnx.jsonic.JSON;
+import net.arnx.jsonic.JSONException;
 
 /**
  * タイトル一覧ダウンロード処理を行うAsyncTask
@@ -96,7 +97,13 @@ public class TitleDownloadTask extends AsyncTask<Void, Void, Integer> {
 			if (httpResult == null || (httpResult.indexOf("Error report") != -1)) {
 				resultCode = TitleDownloadCallback.NETWORK_ERROR;
 			} else {
-				SSReaderBean returnObj = JSON.decode(httpResult, SSReaderBean.class);
+				SSReaderBean returnObj;
+				try {
+					returnObj = JSON.decode(httpResult, SSReaderBean.class);
+				} catch (JSONException e) {
+					e.printStackTrace();
+					return TitleDownloadCallback.NETWORK_ERROR;
+				}
 	
 				try {
 					dao.setTitle(activity.getApplicationContext(), returnObj, this.genreId);

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.gk.GKAd.ad.AdManager;
+import com.gk.GKAd.view.GKAdView;
 import com.gk.SSReaderOnline.GenreActivity;
 import com.gk.SSReaderOnline.R;
 import com.gk.SSReaderOnline.ScreenTestBase;
@@ -27,6 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 public class AdFragmentTest extends ScreenTestBase {
 
@@ -104,6 +108,20 @@ public class AdFragmentTest extends ScreenTestBase {
 
         controller.pause().stop().destroy();
         assertTrue(shadowOf(gkAdView).wasDestroyCalled());
+    }
+
+    @Test
+    public void destroyWithoutPauseStopsRefreshTimer() throws Exception {
+        GKAdView view = new GKAdView(Robolectric.setupActivity(Activity.class));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        view.loadAd();
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("pool-")).collect(Collectors.toList());
+        assertEquals(1, timers.size());
+
+        view.destroy();
+        timers.get(0).join(5000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     @Test
