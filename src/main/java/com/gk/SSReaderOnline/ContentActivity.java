@@ -274,7 +274,7 @@ public class ContentActivity extends SSFragmentActivity  {
 			// ThemeChangeのメニュー文字列を設定
 			menu.findItem(R.id.contentmenu_themechange)
 				.setTitle(String.format(getString(R.string.themechange),
-						(config.getTheme() == 0 ? "黒" : "白")));
+						(config.getTheme() == Config.THEME_BLACK ? "黒" : "白")));
 
 			super.onPrepareOptionsMenu(menu);
 		}
@@ -285,7 +285,7 @@ public class ContentActivity extends SSFragmentActivity  {
 			case R.id.contentmenu_themechange:	// テーマ変更
 				// The theme toggles between 0 and 1, and the menu label shows the colour switched
 				// to.
-				changeThemeWithSave((config.getTheme() == 0 ? 1 : 0));
+				changeThemeWithSave((config.getTheme() == Config.THEME_BLACK ? Config.THEME_WHITE : Config.THEME_BLACK));
 				break;
 
 			case R.id.contentmenu_fontsize:		// 文字サイズ変更

@@ -166,7 +166,7 @@ public class GenreActivity extends SSFragmentActivity
         {
             // The menu title shows the theme selected by the next tap: theme 0 labels it "黒", any
             // other value "白".
-            menu.findItem(R.id.genremenu_themechange).setTitle(String.format(this.getString(R.string.themechange), (config.getTheme() == 0 ? "黒" : "白")));
+            menu.findItem(R.id.genremenu_themechange).setTitle(String.format(this.getString(R.string.themechange), (config.getTheme() == Config.THEME_BLACK ? "黒" : "白")));
             super.onPrepareOptionsMenu(menu);
         }
 
@@ -180,7 +180,7 @@ public class GenreActivity extends SSFragmentActivity
                     break;
                 case R.id.genremenu_themechange:
                     // Toggles between themes 0 and 1; any value other than 0 becomes 0.
-                    changeThemeWithSave((config.getTheme() == 0 ? 1 : 0));
+                    changeThemeWithSave((config.getTheme() == Config.THEME_BLACK ? Config.THEME_WHITE : Config.THEME_BLACK));
                     break;
                 case R.id.genremenu_policy:
                     String url = getString(R.string.policyURL);

@@ -297,7 +297,7 @@ public class TitleActivity extends SSFragmentActivity
         @Override
         public void onPrepareOptionsMenu(Menu menu)
         {
-            menu.findItem(R.id.titlemenu_themechange).setTitle(String.format(this.getString(R.string.themechange), (config.getTheme() == 0 ? "黒" : "白")));
+            menu.findItem(R.id.titlemenu_themechange).setTitle(String.format(this.getString(R.string.themechange), (config.getTheme() == Config.THEME_BLACK ? "黒" : "白")));
             super.onPrepareOptionsMenu(menu);
         }
 
@@ -316,7 +316,7 @@ public class TitleActivity extends SSFragmentActivity
                     changeFontSize();
                     break;
                 case R.id.titlemenu_themechange:
-                    changeThemeWithSave((config.getTheme() == 0 ? 1 : 0));
+                    changeThemeWithSave((config.getTheme() == Config.THEME_BLACK ? Config.THEME_WHITE : Config.THEME_BLACK));
                     break;
                 case R.id.titlemenu_readall:
                     TitleDao.getInstance().insertCacheAll(context, genreBean.getGenreId(), adapter.getList());

@@ -115,19 +115,19 @@ public class ContentAdapter extends BaseAdapter {
     	// Any other value keeps the current size, but the list is still redrawn.
     	switch(contentChangedFontSize) {
     	case 0:
-    		contentFontSize = 24;
+    		contentFontSize = Config.FONTSIZE_XL;
     		break;
     	case 1:
-    		contentFontSize = 21;
+    		contentFontSize = Config.FONTSIZE_L;
     		break;
     	case 2:
-    		contentFontSize = 18;
+    		contentFontSize = Config.FONTSIZE_M;
     		break;
     	case 3:
-    		contentFontSize = 15;
+    		contentFontSize = Config.FONTSIZE_S;
     		break;
     	case 4:
-    		contentFontSize = 12;
+    		contentFontSize = Config.FONTSIZE_XS;
     		break;
     	}
 		
@@ -146,7 +146,7 @@ public class ContentAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.content_row, null);
 			
 			TextView contentTxtView = (TextView)view.findViewById(R.id.contentlist_txt);
-			View separator = (View)view.findViewById(R.id.separator);
+			View separator = view.findViewById(R.id.separator);
 			
 			holder = new ViewHolder();
 			holder.contentTxtView = contentTxtView;
@@ -163,7 +163,7 @@ public class ContentAdapter extends BaseAdapter {
 		// may still show the other kind of line.
 		if (contentBean.isResHeader()) {
 			holder.separator.setVisibility(View.VISIBLE);
-			holder.contentTxtView.setTextColor(0xcc008000);
+			holder.contentTxtView.setTextColor(Config.COLOR_GREEN);
 			final Matcher matcher = Pattern.compile("^[ \u3000]*([0-9|０-９]?[0-9|０-９]?[0-9|０-９]?[0-9|０-９]?).*", Pattern.MULTILINE).matcher(contentBean.getText());
 			// The shortened text is written back into the bean, so the next getView for this item
 			// starts from the already shortened text.

@@ -107,19 +107,19 @@ public class TitleAdapter extends BaseAdapter {
     	// keeps the previous size.
     	switch(changedFontSize) {
     	case 0:
-    		titleFontSize = 24;
+    		titleFontSize = Config.FONTSIZE_XL;
     		break;
     	case 1:
-    		titleFontSize = 21;
+    		titleFontSize = Config.FONTSIZE_L;
     		break;
     	case 2:
-    		titleFontSize = 18;
+    		titleFontSize = Config.FONTSIZE_M;
     		break;
     	case 3:
-    		titleFontSize = 15;
+    		titleFontSize = Config.FONTSIZE_S;
     		break;
     	case 4:
-    		titleFontSize = 12;
+    		titleFontSize = Config.FONTSIZE_XS;
     		break;
     	}
 		

@@ -168,10 +168,10 @@ public class DBAccessManager {
                 
                 for (QueryParameter param : parameters) {
                 	// 0:文字列, 1:整数
-                	if (param.getKind() == 0) {
+                	if (param.getKind() == QueryParamStatic.STRING) {
                 		stmt.bindString(index, (String) param.getObj());
                 	}
-                	if (param.getKind() == 1) {
+                	if (param.getKind() == QueryParamStatic.INT) {
                 		stmt.bindLong(index, (Integer) param.getObj());
                 	}
                 	index++;
@@ -221,10 +221,10 @@ public class DBAccessManager {
 	            	
 	            	for (QueryParameter param : spec) {
 	            		// 0:文字列, 1:整数
-	            		if (param.getKind() == 0) {
+	            		if (param.getKind() == QueryParamStatic.STRING) {
 	            			stmt.bindString(index, (String) param.getObj());
 	            		}
-	            		if (param.getKind() == 1) {
+	            		if (param.getKind() == QueryParamStatic.INT) {
 	            			stmt.bindLong(index, (Integer) param.getObj());
 	            		}
 	            		index++;

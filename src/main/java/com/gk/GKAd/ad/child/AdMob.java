@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.gk.GKAd.R;
 import com.gk.GKAd.ad.AdInterface;
+import com.gk.GKAd.ad.AdManager;
 import com.gk.GKAd.ad.AdResult;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -17,7 +18,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class AdMob implements AdInterface{
 
-    private final int ID = 2;
+    private final int ID = AdManager.ADMOB;
     private final String TAG = "ADMOB LOG";
 
     private AdView adView;

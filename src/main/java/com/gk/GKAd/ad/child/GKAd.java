@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.gk.GKAd.R;
 import com.gk.GKAd.ad.AdInterface;
+import com.gk.GKAd.ad.AdManager;
 import com.gk.GKAd.ad.AdResult;
 import com.gk.GKAd.listener.GKAdListener;
 import com.gk.GKAd.view.GKAdView;
@@ -15,7 +16,7 @@ import com.gk.GKAd.view.GKAdView;
  */
 public class GKAd implements AdInterface {
 
-    private final int ID = 0;
+    private final int ID = AdManager.GKAD;
     private final String TAG = "GKAD LOG";
 
     private GKAdView gkAdView;

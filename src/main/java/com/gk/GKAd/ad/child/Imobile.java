@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.gk.GKAd.R;
 import com.gk.GKAd.ad.AdInterface;
+import com.gk.GKAd.ad.AdManager;
 import com.gk.GKAd.ad.AdResult;
 
 import jp.co.imobile.sdkads.android.FailNotificationReason;
@@ -19,7 +20,7 @@ import jp.co.imobile.sdkads.android.ImobileSdkAdListener;
  */
 public class Imobile implements AdInterface{
 
-    private final int ID = 3;
+    private final int ID = AdManager.IMOBILE;
     private final String TAG = "IMOBILE LOG";
 
     private String imobilePublisherId;

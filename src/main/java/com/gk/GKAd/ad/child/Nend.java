@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.gk.GKAd.R;
 import com.gk.GKAd.ad.AdInterface;
+import com.gk.GKAd.ad.AdManager;
 import com.gk.GKAd.ad.AdResult;
 
 import net.nend.android.NendAdListener;
@@ -16,7 +17,7 @@ import net.nend.android.NendAdView;
  */
 public class Nend implements AdInterface {
 
-    private final int ID = 1;
+    private final int ID = AdManager.NEND;
     private final String TAG = "NEND LOG";
 
     private NendAdView nendAdView;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.gk.SSReaderOnline.db.DBAccessManager;
+import com.gk.SSReaderOnline.db.QueryParamStatic;
 import com.gk.SSReaderOnline.db.QueryParameter;
 import com.gk.SSReaderOnline.net.bean.NetContentBean;
 import com.gk.SSReaderOnline.net.bean.NetTitleBean;
@@ -46,11 +47,10 @@ public class DownloadDao {
             for (NetTitleBean title: titleList) {
                 List<QueryParameter> parameters = new ArrayList<QueryParameter>();
                 // Each row's parameter order matches the placeholders in insertTitle: genre_id,
-                // title_id, title_name. The first QueryParameter argument is 1 for the int values
-                // and 0 for the string values.
-                parameters.add(new QueryParameter(1, genreId));
-                parameters.add(new QueryParameter(0, title.getTitleId()));
-                parameters.add(new QueryParameter(0, title.getTitleName()));
+                // title_id, title_name.
+                parameters.add(new QueryParameter(QueryParamStatic.INT, genreId));
+                parameters.add(new QueryParameter(QueryParamStatic.STRING, title.getTitleId()));
+                parameters.add(new QueryParameter(QueryParamStatic.STRING, title.getTitleName()));
                 parentParamList.add(parameters);
             }
             returnParamMap.put(key, parentParamList);
@@ -80,10 +80,10 @@ public class DownloadDao {
             for (NetContentBean content: contentList) {
                 List<QueryParameter> parameters = new ArrayList<QueryParameter>();
                 // The order must follow insertContent: genre_id, title_id, page_num, content.
-                parameters.add(new QueryParameter(1, genreId));
-                parameters.add(new QueryParameter(0, content.getTitleId()));
-                parameters.add(new QueryParameter(1, content.getPage()));
-                parameters.add(new QueryParameter(0, content.getContent()));
+                parameters.add(new QueryParameter(QueryParamStatic.INT, genreId));
+                parameters.add(new QueryParameter(QueryParamStatic.STRING, content.getTitleId()));
+                parameters.add(new QueryParameter(QueryParamStatic.INT, content.getPage()));
+                parameters.add(new QueryParameter(QueryParamStatic.STRING, content.getContent()));
                 parentParamList.add(parameters);
             }
             returnParamMap.put(key, parentParamList);

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import com.gk.SSReaderOnline.bean.TitleBean;
 import com.gk.SSReaderOnline.db.DBAccessManager;
+import com.gk.SSReaderOnline.db.QueryParamStatic;
 import com.gk.SSReaderOnline.db.QueryParameter;
 
 import java.util.ArrayList;
@@ -161,8 +162,8 @@ public class TitleDao {
      */
     public void insertCache(Context context, int genreId, String titleId) {
         List<QueryParameter> parameters = new ArrayList<QueryParameter>();
-        parameters.add(new QueryParameter(1, genreId));
-        parameters.add(new QueryParameter(0, titleId));
+        parameters.add(new QueryParameter(QueryParamStatic.INT, genreId));
+        parameters.add(new QueryParameter(QueryParamStatic.STRING, titleId));
         DBAccessManager.getInstance().executeUpdate(context, insertCache, parameters);
     }
 
@@ -182,8 +183,8 @@ public class TitleDao {
         List<List<QueryParameter>> parentParamList = new ArrayList<List<QueryParameter>>();
         for (TitleBean bean: list) {
             List<QueryParameter> parameters = new ArrayList<QueryParameter>();
-            parameters.add(new QueryParameter(1, genreId));
-            parameters.add(new QueryParameter(0, bean.getTitleId()));
+            parameters.add(new QueryParameter(QueryParamStatic.INT, genreId));
+            parameters.add(new QueryParameter(QueryParamStatic.STRING, bean.getTitleId()));
             parentParamList.add(parameters);
             // The in-memory bean is marked visited before the database write, and it stays marked
             // even if that write fails.
@@ -203,8 +204,8 @@ public class TitleDao {
      */
     public void deleteCache(Context context, int genreId, String titleId) {
         List<QueryParameter> parameters = new ArrayList<QueryParameter>();
-        parameters.add(new QueryParameter(1, genreId));
-        parameters.add(new QueryParameter(0, titleId));
+        parameters.add(new QueryParameter(QueryParamStatic.INT, genreId));
+        parameters.add(new QueryParameter(QueryParamStatic.STRING, titleId));
         DBAccessManager.getInstance().executeUpdate(context, deleteCache, parameters);
     }
 
@@ -217,7 +218,7 @@ public class TitleDao {
      */
     public void deleteCacheAll(Context context, int genreId, List<TitleBean> list) {
         List<QueryParameter> parameters = new ArrayList<QueryParameter>();
-        parameters.add(new QueryParameter(1, genreId));
+        parameters.add(new QueryParameter(QueryParamStatic.INT, genreId));
         // Deletes every cache row of the genre regardless of the list; the list only gets its
         // visited flags reset to match.
         DBAccessManager.getInstance().executeUpdate(context, deleteCacheAll, parameters);
