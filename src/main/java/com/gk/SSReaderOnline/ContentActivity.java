@@ -78,12 +78,12 @@ public class ContentActivity extends SSFragmentActivity  {
 		// インテントからタイトル、ジャンル、しおり情報を取得
 		Intent intent = getIntent();
 		if (intent != null) {
-			titleBean = (TitleBean)intent.getSerializableExtra("KeyTitleBean");
-			genreBean = (GenreBean)intent.getSerializableExtra("KeyGenreBean");
-			bookmarkExists = intent.getBooleanExtra("BookmarkExists", false);
+			titleBean = (TitleBean)intent.getSerializableExtra(Global.KEY_TITLE_BEAN);
+			genreBean = (GenreBean)intent.getSerializableExtra(Global.KEY_GENRE_BEAN);
+			bookmarkExists = intent.getBooleanExtra(Bookmark.KEY_BOOKMARK_EXISTS, false);
 			// Pages are 1-based; the default of 1 opens the first page when no bookmark page is
 			// passed.
-			page = intent.getIntExtra("BookmarkPage", 1);
+			page = intent.getIntExtra(Bookmark.KEY_BOOKMARK_PAGE, 1);
 		}
 
 		init();
@@ -199,9 +199,9 @@ public class ContentActivity extends SSFragmentActivity  {
 		public static Fragment newInstance(TitleBean titleBean, int genreId, boolean bookmarkExists) {
 			ContentFragment fragment = new ContentFragment();
 			Bundle args = new Bundle();
-			args.putSerializable("KeyTitleBean", titleBean);
-			args.putInt("GenreId", genreId);
-			args.putBoolean("BookmarkExists", bookmarkExists);
+			args.putSerializable(Global.KEY_TITLE_BEAN, titleBean);
+			args.putInt(Global.KEY_GENRE_ID, genreId);
+			args.putBoolean(Bookmark.KEY_BOOKMARK_EXISTS, bookmarkExists);
 			fragment.setArguments(args);
 
 			return fragment;
@@ -213,9 +213,9 @@ public class ContentActivity extends SSFragmentActivity  {
 
 			Bundle args = getArguments();
 			if (args != null) {
-				titleBean = (TitleBean)args.getSerializable("KeyTitleBean");
-				genreId = args.getInt("GenreId");
-				bookmarkExists = args.getBoolean("BookmarkExists");
+				titleBean = (TitleBean)args.getSerializable(Global.KEY_TITLE_BEAN);
+				genreId = args.getInt(Global.KEY_GENRE_ID);
+				bookmarkExists = args.getBoolean(Bookmark.KEY_BOOKMARK_EXISTS);
 			}
 		}
 

@@ -24,6 +24,7 @@ import com.gk.SSReaderOnline.bean.GenreBean;
 import com.gk.SSReaderOnline.db.dao.GenreDao;
 import com.gk.SSReaderOnline.function.Bookmark;
 import com.gk.SSReaderOnline.function.Config;
+import com.gk.SSReaderOnline.global.Global;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.List;
@@ -200,7 +201,7 @@ public class GenreActivity extends SSFragmentActivity
             Intent i = new Intent(context, TitleActivity.class);
             // Opens the title list as its own document rather than on top of this task's stack.
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-            i.putExtra("KeyGenreBean", genreBean);
+            i.putExtra(Global.KEY_GENRE_BEAN, genreBean);
             startActivity(i);
         }
 

@@ -34,7 +34,7 @@ import com.gk.SSReaderOnline.task.ContentDownloadTask;
 import com.gk.SSReaderOnline.task.TitleDownloadTask;
 
 /**
- * Title list of one genre, given as the extra "KeyGenreBean"; hosts a single TitleFragment.
+ * Title list of one genre, given as the extra Global.KEY_GENRE_BEAN; hosts a single TitleFragment.
  */
 public class TitleActivity extends SSFragmentActivity
 {
@@ -44,7 +44,7 @@ public class TitleActivity extends SSFragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.title);
 
-        GenreBean genreBean = (GenreBean) getIntent().getSerializableExtra("KeyGenreBean");
+        GenreBean genreBean = (GenreBean) getIntent().getSerializableExtra(Global.KEY_GENRE_BEAN);
         setTitleText(genreBean.getGenreName());
 
         FragmentManager fm = this.getSupportFragmentManager();
@@ -101,7 +101,7 @@ public class TitleActivity extends SSFragmentActivity
         {
             TitleFragment fragment = new TitleFragment();
             Bundle args = new Bundle();
-            args.putSerializable("KeyGenreBean", genreBean);
+            args.putSerializable(Global.KEY_GENRE_BEAN, genreBean);
             fragment.setArguments(args);
             return fragment;
         }
@@ -120,7 +120,7 @@ public class TitleActivity extends SSFragmentActivity
         {
             super.onActivityCreated(savedInstanceState);
 
-            genreBean = (GenreBean) getArguments().getSerializable("KeyGenreBean");
+            genreBean = (GenreBean) getArguments().getSerializable(Global.KEY_GENRE_BEAN);
             context = this.getActivity().getApplicationContext();
             config = new Config(context);
             bookmark = new Bookmark(context);
@@ -251,12 +251,12 @@ public class TitleActivity extends SSFragmentActivity
             titleBean.setVisited(1);
 
             Intent i = new Intent(getActivity(), ContentActivity.class);
-            i.putExtra("KeyTitleBean", titleBean);
-            i.putExtra("KeyGenreBean", genreBean);
+            i.putExtra(Global.KEY_TITLE_BEAN, titleBean);
+            i.putExtra(Global.KEY_GENRE_BEAN, genreBean);
             if (openFromBookmark)
             {
-                i.putExtra("BookmarkExists", true);
-                i.putExtra("BookmarkPage", bookmark.getBookmarkPage());
+                i.putExtra(Bookmark.KEY_BOOKMARK_EXISTS, true);
+                i.putExtra(Bookmark.KEY_BOOKMARK_PAGE, bookmark.getBookmarkPage());
                 bookmark.setReturnFromContent(true);
                 openFromBookmark = false;
             }
