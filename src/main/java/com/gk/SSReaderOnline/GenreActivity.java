@@ -111,8 +111,7 @@ public class GenreActivity extends SSFragmentActivity
 
         public static Fragment newInstance()
         {
-            GenreFragment fragment = new GenreFragment();
-            return fragment;
+            return new GenreFragment();
         }
 
         @Override

@@ -113,7 +113,7 @@ public class GKAdView extends WebView {
 		GKAdBean sendBean = new GKAdBean();
 		sendBean.setRequestKind(1);
 		sendBean.setAppId(appId);
-		sendBean.setLocale(java.util.Locale.getDefault().getCountry());
+		sendBean.setLocale(Locale.getDefault().getCountry());
 		// A new task on every refresh; only the latest one is kept, so destroy cancels just that
 		// one.
 		service = new AdServerService(this, sendBean);
@@ -148,8 +148,8 @@ public class GKAdView extends WebView {
 			// Requires that the view is already attached with layout params, or getLayoutParams
 			// returns null.
 			ViewGroup.LayoutParams lp = this.getLayoutParams();
-			lp.width =  (int) width;
-			lp.height =  (int) height;
+			lp.width =  width;
+			lp.height =  height;
 			this.setLayoutParams(lp);
 			this.setBackgroundColor(0x00000000);
 		

@@ -95,28 +95,28 @@ public class ContentDownloadTask extends AsyncTask<Void, Void, Integer> {
 		
 		int resultCode;
 		if (isCancelled()) {
-			resultCode = ContentDownloadTask.ContentDownloadCallback.CANCEL;
+			resultCode = ContentDownloadCallback.CANCEL;
 		} else {
 			if (httpResult == null || (httpResult.indexOf("Error report") != -1)) {
-				resultCode = ContentDownloadTask.ContentDownloadCallback.NETWORK_ERROR;
+				resultCode = ContentDownloadCallback.NETWORK_ERROR;
 			} else {
 				SSReaderBean returnObj;
 				try {
 					returnObj = JSON.decode(httpResult, SSReaderBean.class);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					return ContentDownloadTask.ContentDownloadCallback.NETWORK_ERROR;
+					return ContentDownloadCallback.NETWORK_ERROR;
 				}
 				
 				if (returnObj.getTitleList() == null && returnObj.getContentList() == null && returnObj.getUpdateTitleList() == null && returnObj.getDeleteTitleList() == null) {
-					resultCode = ContentDownloadTask.ContentDownloadCallback.ALREADY;
+					resultCode = ContentDownloadCallback.ALREADY;
 				} else {
 					try {
 						dao.setContent(activity.getApplicationContext(), returnObj, this.genreId);
-						resultCode = ContentDownloadTask.ContentDownloadCallback.SUCCESS;
+						resultCode = ContentDownloadCallback.SUCCESS;
 					}
 					catch (Exception e) {
-						resultCode = ContentDownloadTask.ContentDownloadCallback.DATABASE_ERROR;
+						resultCode = ContentDownloadCallback.DATABASE_ERROR;
 						e.printStackTrace();
 					}
 				}
@@ -143,7 +143,7 @@ public class ContentDownloadTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		onPostExecute(ContentDownloadTask.ContentDownloadCallback.CANCEL);
+		onPostExecute(ContentDownloadCallback.CANCEL);
 	}
 	
 	

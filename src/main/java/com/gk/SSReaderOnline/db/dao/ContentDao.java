@@ -104,6 +104,6 @@ public class ContentDao {
         // Assumes rtn is non-null with one row; a null result here throws rather than returning
         // false.
         int resultCount = Integer.valueOf(rtn.get(0).get("count"));
-        return (resultCount > 0) ? true : false;
+        return resultCount > 0;
     }
 }

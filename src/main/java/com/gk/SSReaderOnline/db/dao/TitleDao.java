@@ -136,8 +136,7 @@ public class TitleDao {
     public int getContentCount(Context context, int genreId, String titleId) {
         List<HashMap<String, String>> rtn = DBAccessManager.getInstance().executeQuery(context, getContentCountByPageAndId, new String[] {String.valueOf(genreId), titleId});
         // Assumes one result row; a null result throws.
-        int resultCount = Integer.valueOf(rtn.get(0).get("count"));
-        return resultCount;
+        return Integer.valueOf(rtn.get(0).get("count"));
     }
 
     /**
@@ -150,7 +149,7 @@ public class TitleDao {
     public boolean checkTitlesExist(Context context, int genreId) {
         List<HashMap<String, String>> rtn = DBAccessManager.getInstance().executeQuery(context, countTitles, new String[] {String.valueOf(genreId)});
         int resultCount = Integer.valueOf(rtn.get(0).get("count"));
-        return (resultCount > 0) ? true : false;
+        return resultCount > 0;
     }
 
     /**
