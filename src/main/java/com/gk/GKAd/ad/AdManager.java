@@ -49,16 +49,16 @@ public class AdManager{
      * Unavailable networks are still recorded via setUnavailableAd, so getAd works, but get(ID)
      * returns null for them.
      */
-    private void setAd(int ID, AdInterface AdInterface, Activity act){
+    private void setAd(int ID, AdInterface adInterface, Activity act){
 
-        if(AdInterface.isAdAvailable()){
+        if(adInterface.isAdAvailable()){
             LinearLayout layout = new LinearLayout(act);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             layout.setLayoutParams(params);
-            gkAdList.put(ID, layout, AdInterface);
+            gkAdList.put(ID, layout, adInterface);
         }else{
-            gkAdList.setUnavailableAd(ID, AdInterface);
+            gkAdList.setUnavailableAd(ID, adInterface);
         }
     }
 

@@ -11,12 +11,12 @@ public class GKAdSparseArray extends SparseArray<LinearLayout> {
 
     private SparseArray<AdInterface> myAdList = new SparseArray<AdInterface>();
 
-    public void put(int ID, LinearLayout layout, AdInterface AdInterface){
+    public void put(int ID, LinearLayout layout, AdInterface adInterface){
         super.put(ID, layout);
-        myAdList.put(ID, AdInterface);
+        myAdList.put(ID, adInterface);
         // Imobile returns no view, so its wrapper stays empty until showAd fills it.
-        if(AdInterface.getMyView() != null) {
-            View view = AdInterface.getMyView();
+        if(adInterface.getMyView() != null) {
+            View view = adInterface.getMyView();
             layout.addView(view);
         }
     }
@@ -24,8 +24,8 @@ public class GKAdSparseArray extends SparseArray<LinearLayout> {
     /**
      * Keeps the ad reachable through getAd without adding a layout, so size() and keyAt skip it.
      */
-    public void setUnavailableAd(int ID, AdInterface AdInterface){
-        myAdList.put(ID, AdInterface);
+    public void setUnavailableAd(int ID, AdInterface adInterface){
+        myAdList.put(ID, adInterface);
     }
 
     public AdInterface getAd(int ID){
