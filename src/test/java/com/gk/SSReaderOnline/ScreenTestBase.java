@@ -68,9 +68,14 @@ public abstract class ScreenTestBase {
     /** Points the proxy at a server that never answers; closing it fails what waits on it. */
     protected static ServerSocket silentServer() throws IOException {
         ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
-        ConnectionPool.getDefault().evictAll();    // OkHttp would reuse its connection to the last server
+        proxyTo(silent.getLocalPort());
         return silent;
+    }
+
+    /** Sends the app's requests to the loopback port given. */
+    protected static void proxyTo(int port) {
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        ConnectionPool.getDefault().evictAll();    // OkHttp would reuse its connection to the last server
     }
 
     /** Runs the main looper, while background work goes on, until cond holds. */

@@ -24,7 +24,6 @@ import com.gk.SSReaderOnline.function.Bookmark;
 import com.gk.SSReaderOnline.function.Config;
 import com.gk.SSReaderOnline.global.Global;
 import com.gk.stubs.ReaderServer;
-import com.squareup.okhttp.ConnectionPool;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -138,8 +137,7 @@ public class TitleScreenTest extends ScreenTestBase {
             exchange.close();
         });
         page.start();
-        System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
-        ConnectionPool.getDefault().evictAll();
+        proxyTo(page.getAddress().getPort());
         return page;
     }
 
